@@ -1,0 +1,86 @@
+package com.example.offlinechatapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+
+import com.example.offlinechatapp.activities.ChatActivity;
+import com.example.offlinechatapp.activities.DiscoveryActivity;
+import com.example.offlinechatapp.adapter.FriendAdapter;
+import com.example.offlinechatapp.database.AppDatabase;
+import com.example.offlinechatapp.database.FriendDao;
+import com.example.offlinechatapp.database.FriendEntity;
+import com.example.offlinechatapp.services.P2PService;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends AppCompatActivity {
+    private RecyclerView rvFriends;
+    private FriendAdapter adapter;
+    private List<FriendEntity> friendList = new ArrayList<>();
+    private FriendDao friendDao;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // Every query in this activity runs on the main thread; without allowMainThreadQueries
+        // Room throws on such calls.
+        AppDatabase db = Room.databaseBuilder(getApplicationContext(),
+                AppDatabase.class, "offline_chat_db").allowMainThreadQueries().build();
+        friendDao = db.friendDao();
+
+        rvFriends = findViewById(R.id.friendsRecyclerView);
+        rvFriends.setLayoutManager(new LinearLayoutManager(this));
+        // The adapter keeps this same list instance, so loadFriends must refill it in place rather
+        // than assign a new list.
+        adapter = new FriendAdapter(friendList);
+        rvFriends.setAdapter(adapter);
+
+        adapter.setOnFriendClickListener(friend -> {
+            Intent intent = new Intent(MainActivity.this, ChatActivity.class);
+            // The stored userId is sent as the endpoint id, so a friend's key is also used to
+            // address the connection.
+            intent.putExtra("ENDPOINT_ID", friend.userId);
+            intent.putExtra("FRIEND_NAME", friend.userName);
+            startActivity(intent);
+        });
+
+        FloatingActionButton fabAdd = findViewById(R.id.fab_add);
+        fabAdd.setOnClickListener(v -> {
+            startActivity(new Intent(MainActivity.this, DiscoveryActivity.class));
+        });
+
+        Intent serviceIntent = new Intent(this, P2PService.class);
+        startService(serviceIntent);
+
+        loadFriends();
+    }
+
+    /**
+     * Clears and refills the shared list, then redraws all rows; an empty table leaves an empty
+     * list.
+     */
+    private void loadFriends() {
+        friendList.clear();
+        friendList.addAll(friendDao.getAllFriends());
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * On first start, onCreate and onResume both load, so the list is read twice; later returns
+     * pick up friends saved elsewhere.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadFriends();
+    }
+}
