@@ -1,9 +1,14 @@
 package com.example.offlinechatapp;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
@@ -25,6 +30,25 @@ public class MainActivity extends AppCompatActivity {
     private FriendAdapter adapter;
     private List<FriendEntity> friendList = new ArrayList<>();
     private FriendDao friendDao;
+
+    // P2PService asks here whether to accept a device that is not a friend yet.
+    private final BroadcastReceiver requestReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String endpointId = intent.getStringExtra("endpointId");
+            String endpointName = intent.getStringExtra("endpointName");
+            new AlertDialog.Builder(MainActivity.this)
+                    .setMessage(endpointName + " wants to connect")
+                    .setPositiveButton("Accept", (dialog, which) -> {
+                        friendDao.insertFriend(new FriendEntity(endpointId, endpointName, true));
+                        loadFriends();
+                        startService(new Intent(MainActivity.this, P2PService.class)
+                                .setAction("ACCEPT_CONNECTION").putExtra("endpointId", endpointId));
+                    })
+                    .setNegativeButton("Cancel", null)
+                    .show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +84,16 @@ public class MainActivity extends AppCompatActivity {
 
         Intent serviceIntent = new Intent(this, P2PService.class);
         startService(serviceIntent);
+        ContextCompat.registerReceiver(this, requestReceiver, new IntentFilter("NEW_CONNECTION_REQUEST"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
 
         loadFriends();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(requestReceiver);
+        super.onDestroy();
     }
 
     /**

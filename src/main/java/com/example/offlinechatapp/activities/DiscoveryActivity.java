@@ -1,5 +1,6 @@
 package com.example.offlinechatapp.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.offlinechatapp.R;
 import com.example.offlinechatapp.adapter.FriendAdapter;
 import com.example.offlinechatapp.database.FriendEntity;
+import com.example.offlinechatapp.services.P2PService;
 import com.example.offlinechatapp.utils.NearbyManager;
 import com.google.android.gms.nearby.Nearby;
 import com.google.android.gms.nearby.connection.ConnectionsClient;
@@ -40,6 +42,12 @@ public class DiscoveryActivity extends AppCompatActivity {
         rvDiscovery.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FriendAdapter(discoveredUsers);
         rvDiscovery.setAdapter(adapter);
+        // A tap has P2PService ask the device to connect; the main screen shows the answer.
+        adapter.setOnFriendClickListener(user -> {
+            startService(new Intent(this, P2PService.class)
+                    .setAction("REQUEST_CONNECTION").putExtra("endpointId", user.userId));
+            finish();
+        });
 
         startDiscovery();
     }

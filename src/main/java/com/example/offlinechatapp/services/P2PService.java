@@ -144,6 +144,19 @@ public class P2PService extends Service {
         }
     };
 
+    // From the screens: accept a connection, or ask a device to connect.
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if ("ACCEPT_CONNECTION".equals(action)) {
+            connectionsClient.acceptConnection(intent.getStringExtra("endpointId"), payloadCallback);
+        } else if ("REQUEST_CONNECTION".equals(action)) {
+            connectionsClient.requestConnection(userNickname, intent.getStringExtra("endpointId"),
+                    connectionLifecycleCallback);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
     @Override
     public void onDestroy() {
         connectionsClient.stopAdvertising();
