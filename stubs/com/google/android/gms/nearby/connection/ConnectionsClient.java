@@ -81,6 +81,8 @@ public class ConnectionsClient {
         ConnectionLifecycleCallback theirs = peer.advertisingCallback;
         connections.put(endpointId, callback);
         peer.connections.put(this.endpointId, theirs);
+        accepted.remove(endpointId);
+        peer.accepted.remove(this.endpointId);
         ConnectionInfo info = new ConnectionInfo(peer.advertisedName);
         post(() -> callback.onConnectionInitiated(endpointId, info));
         post(() -> theirs.onConnectionInitiated(this.endpointId, new ConnectionInfo(name)));
