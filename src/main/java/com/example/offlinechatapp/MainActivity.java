@@ -29,6 +29,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView rvFriends;
     private FriendAdapter adapter;
     private List<FriendEntity> friendList = new ArrayList<>();
+    private AppDatabase db;
     private FriendDao friendDao;
 
     // P2PService asks here whether to accept a device that is not a friend yet.
@@ -57,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Every query in this activity runs on the main thread; without allowMainThreadQueries
         // Room throws on such calls.
-        AppDatabase db = Room.databaseBuilder(getApplicationContext(),
+        db = Room.databaseBuilder(getApplicationContext(),
                 AppDatabase.class, "offline_chat_db").allowMainThreadQueries().build();
         friendDao = db.friendDao();
 
@@ -93,6 +94,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(requestReceiver);
+        db.close();
         super.onDestroy();
     }
 

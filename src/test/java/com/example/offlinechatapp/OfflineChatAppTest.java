@@ -165,6 +165,7 @@ public class OfflineChatAppTest {
         idle();
         assertEquals(ana.id, lastBroadcast("NEW_MESSAGE").getStringExtra("senderId"));
         assertEquals("hello", lastBroadcast("NEW_MESSAGE").getStringExtra("message"));
+        assertEquals(app.getPackageName(), lastBroadcast("NEW_MESSAGE").getPackage());
         assertNull(lastBroadcast("NEW_CONNECTION_REQUEST"));
 
         Peer eve = new Peer("Eve", "another.SERVICE_ID");

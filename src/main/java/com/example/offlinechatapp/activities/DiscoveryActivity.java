@@ -74,6 +74,9 @@ public class DiscoveryActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
         }
         @Override
-        public void onEndpointLost(@NonNull String endpointId) {}
+        public void onEndpointLost(@NonNull String endpointId) {
+            discoveredUsers.removeIf(user -> user.userId.equals(endpointId));
+            adapter.notifyDataSetChanged();
+        }
     };
 }

@@ -75,7 +75,7 @@ public class P2PService extends Service {
             }
 
             // Notificar a la interfaz que hay alguien nuevo (para mostrarlo en la lista de descubiertos)
-            Intent intent = new Intent("DEVICE_FOUND");
+            Intent intent = new Intent("DEVICE_FOUND").setPackage(getPackageName());
             intent.putExtra("endpointId", endpointId);
             intent.putExtra("name", info.getEndpointName());
             sendBroadcast(intent);
@@ -104,7 +104,7 @@ public class P2PService extends Service {
             } else {
                 // NUEVO USUARIO: Mostrar solicitud de conexión en la interfaz
                 // Enviar Broadcast para que el usuario vea el diálogo
-                Intent intent = new Intent("NEW_CONNECTION_REQUEST");
+                Intent intent = new Intent("NEW_CONNECTION_REQUEST").setPackage(getPackageName());
                 intent.putExtra("endpointId", endpointId);
                 intent.putExtra("endpointName", connectionInfo.getEndpointName());
                 sendBroadcast(intent);
@@ -133,7 +133,7 @@ public class P2PService extends Service {
                 String receivedMessage = new String(payload.asBytes());
                 Log.d(TAG, "Message received: " + receivedMessage);
                 // Notificar a la interfaz que llegó un mensaje
-                Intent intent = new Intent("NEW_MESSAGE");
+                Intent intent = new Intent("NEW_MESSAGE").setPackage(getPackageName());
                 intent.putExtra("senderId", endpointId);
                 intent.putExtra("message", receivedMessage);
                 sendBroadcast(intent);
@@ -162,6 +162,7 @@ public class P2PService extends Service {
         connectionsClient.stopAdvertising();
         connectionsClient.stopDiscovery();
         connectionsClient.stopAllEndpoints();
+        db.close();
         super.onDestroy();
     }
 
