@@ -55,7 +55,7 @@ public class DiscoveryActivity extends AppCompatActivity {
     private void startDiscovery() {
         // Only advertisers using this same service id string are found.
         connectionsClient.startDiscovery(
-                "com.example.offlinechatapp.SERVICE_ID",
+                NearbyManager.SERVICE_ID,
                 endpointDiscoveryCallback,
                 NearbyManager.getDiscoveryOptions()
         ).addOnSuccessListener(unused -> {
